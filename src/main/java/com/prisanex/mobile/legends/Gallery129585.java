@@ -411,8 +411,8 @@ public class Gallery129585 extends AndromoActivity {
           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
           wallpaperManager.setStream(ims);
           getActivityTitleForAnalytics();
-          AnalyticsUtil.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
-          AnalyticsUtil.trackEvent("Photo", "Set as wallpaper");
+          Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
+          Analytics.trackEvent("Photo", "Set as wallpaper");
         } catch(IOException e1) {
           wallpaperChangePending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -458,8 +458,8 @@ public class Gallery129585 extends AndromoActivity {
           // NEW_TASK is added so the chooser starts in its own task.
           chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
-          AnalyticsUtil.trackEventWithCategory("Photo", "Set picture as", photoPath);
-          AnalyticsUtil.trackEvent("Photo", "Set picture as");
+          Analytics.trackEventWithCategory("Photo", "Set picture as", photoPath);
+          Analytics.trackEvent("Photo", "Set picture as");
           try {
             startActivity(chooser);
           }
@@ -479,8 +479,8 @@ public class Gallery129585 extends AndromoActivity {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(ims);
                     getActivityTitleForAnalytics();
-                    AnalyticsUtil.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
-                    AnalyticsUtil.trackEvent("Photo", "Set as wallpaper");
+                    Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
+                    Analytics.trackEvent("Photo", "Set as wallpaper");
                   } catch(IOException e1) {
                     wallpaperChangePending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -563,7 +563,7 @@ public class Gallery129585 extends AndromoActivity {
 
       recyclerView.setAdapter(adapter);
     }
-    AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
   }
 
   @Override

@@ -238,7 +238,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
         // With the permission already granted, the current page goes straight to setPhotoAs.
         // Otherwise the outcome arrives in onRequestPermissionsResult.
-        if (android.support.v4.content.a_2.checkSelfPermission(
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(
                 Gallery129585_Content.this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED) {
@@ -476,7 +476,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
 	@Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.canReachParent(this, "material");
     }
 
 	@Override
@@ -748,17 +748,17 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 						// The chooser is started in a new task.
 						wrapperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
-						AnalyticsUtil.trackEventWithCategory("Photo", "Set picture as", photoPath);
-						AnalyticsUtil.trackEvent("Photo", "Set picture as");
+						Analytics.trackEventWithCategory("Photo", "Set picture as", photoPath);
+						Analytics.trackEvent("Photo", "Set picture as");
 						// When no activity can take the chooser, fall back to the workaround or to
 						// the direct stream path.
 						try {
 							startActivity(wrapperIntent);
 						} catch (android.content.ActivityNotFoundException ex) {
 							// No chooser could be launched; fall back to another way of setting the wallpaper.
-							if (WallpaperSupport.needsWorkaround())
+							if (WallpaperSupport.hasFallbackHandler())
 							{
-								WallpaperSupport.applyWorkaround(this);
+								WallpaperSupport.showFallbackHandler(this);
 							} else {
 								try {
 									setWallpaper(photoIndex);
@@ -788,8 +788,8 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 				InputStream is = r.getAssets().open(photoPath);
 				WallpaperManager.getInstance(this).setStream(is);
 				getActivityTitleForAnalytics();
-				AnalyticsUtil.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
-				AnalyticsUtil.trackEvent("Photo", "Set as wallpaper");
+				Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
+				Analytics.trackEvent("Photo", "Set as wallpaper");
 			} catch (IOException e) {
 				wallpaperSetPending = false;
 				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

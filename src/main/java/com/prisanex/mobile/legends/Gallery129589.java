@@ -55,7 +55,7 @@ public class Gallery129589 extends AndromoActivity {
 	static private AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 	int activityTheme = -1;
 	private int selectedIndex = -1;
-	private boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperDisabled();
+	private boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean shareAllowed = true;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -129,7 +129,7 @@ public class Gallery129589 extends AndromoActivity {
 					Intent intent = new Intent(Gallery129589.this, Class.forName("com.prisanex.mobile.legends.Gallery129589_Content"));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					IntentLauncher.launch(Gallery129589.this, intent);
+					IntentLauncher.start(Gallery129589.this, intent);
 				} catch (ClassNotFoundException e) {
 				}
 		    }
@@ -283,7 +283,7 @@ public class Gallery129589 extends AndromoActivity {
         registerReceiver(wallpaperChangeReceiver, filter);
         
         if (activityTheme == -1) {
-        	activityTheme = ThemeColors.getTheme(this);
+        	activityTheme = ThemeColors.getAccentColor(this);
         }
 		setToolbarTitle(R.string.Gallery129589_activity_title);
 	    
@@ -329,7 +329,7 @@ public class Gallery129589 extends AndromoActivity {
     	}
         
     	// The ad banner loads even when the layout has no recycler.
-    	AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    	AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
     
     @Override
@@ -430,7 +430,7 @@ public class Gallery129589 extends AndromoActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.canReachParent(this, "material");
 	}
 	
 	@Override
@@ -582,7 +582,7 @@ public class Gallery129589 extends AndromoActivity {
 			// The direct WallpaperManager path is used only on API levels below 9 without
 			// WallpaperSupport. Every other case copies the photo to shared storage and lets the
 			// user pick an app.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
 				// set the wallpaper directly through WallpaperManager
 				String photoPath = getPhotoPath(resourceIndex);
 				if (photoPath != "") {
@@ -594,8 +594,8 @@ public class Gallery129589 extends AndromoActivity {
 		            	InputStream is = getResources().getAssets().open(photoPath);
 						WallpaperManager.getInstance(this).setStream(is);
 						getActivityTitleForAnalytics();
-						AnalyticsUtil.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
-						AnalyticsUtil.trackEvent("Photo", "Set as wallpaper");
+						Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
+						Analytics.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException e1) {
 						// show a failure Toast
 						wallpaperSetPending = false;
@@ -634,14 +634,14 @@ public class Gallery129589 extends AndromoActivity {
 						Intent privateStorageIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						privateStorageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
-						AnalyticsUtil.trackEventWithCategory("Photo", "Set picture as", photoPath);
-						AnalyticsUtil.trackEvent("Photo", "Set picture as");
+						Analytics.trackEventWithCategory("Photo", "Set picture as", photoPath);
+						Analytics.trackEvent("Photo", "Set picture as");
 						try {
 							startActivity(privateStorageIntent);
 						} catch (ActivityNotFoundException e) {
 							// no activity handles the 'attach data' action
-							if (WallpaperSupport.useChooserFallback()) {
-								WallpaperSupport.showChooserFallback(this);
+							if (WallpaperSupport.hasFallbackHandler()) {
+								WallpaperSupport.showFallbackHandler(this);
 							} else { // proceed to WallpaperManager
 					       		try {
 									if (photoPath != "") {
@@ -650,8 +650,8 @@ public class Gallery129589 extends AndromoActivity {
 							            	InputStream is = getResources().getAssets().open(photoPath);
 											WallpaperManager.getInstance(this).setStream(is);
 											getActivityTitleForAnalytics();
-											AnalyticsUtil.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
-											AnalyticsUtil.trackEvent("Photo", "Set as wallpaper");
+											Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
+											Analytics.trackEvent("Photo", "Set as wallpaper");
 										} catch (IOException e1) {
 											// show a failure Toast
 											wallpaperSetPending = false;

@@ -56,7 +56,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 	 */
 	private int permissionRequestCode;
 	private boolean useIntentIndex = true;
-	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean canShare = true;
 	private boolean captionsDefault = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -171,7 +171,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 	 * onRequestPermissionsResult.
 	 */
 	private void requestStoragePermissions() {
-		if (android.support.v4.content.a_2.checkSelfPermission(this, 
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, 
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, 
@@ -220,7 +220,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 		if (childIndex >= 0 && childIndex < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, childIndex);
 			if (fragment != null) {
-				fragment.showCaption(showCaption, animate);
+				fragment.setCaptionVisible(showCaption, animate);
 			}
 		}		
 	}
@@ -350,13 +350,13 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							getActivityTitleForAnalytics();
-							AnalyticsUtil.trackEventWithCategory("Photo", "Set picture as", photoUri);
-							AnalyticsUtil.trackEvent("Photo", "Set picture as");
+							Analytics.trackEventWithCategory("Photo", "Set picture as", photoUri);
+							Analytics.trackEvent("Photo", "Set picture as");
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException anf) {
-								if (WallpaperSupport.hasFallback()) {	
-									WallpaperSupport.openFallback(this);
+								if (WallpaperSupport.hasFallbackHandler()) {	
+									WallpaperSupport.showFallbackHandler(this);
 								} else {
 									try {
 										String wallpaperUri = getPhotoPath(photoIndex);
@@ -374,8 +374,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 												wallpaperManager.setStream(stream);
 												
 												getActivityTitleForAnalytics();
-												AnalyticsUtil.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperUri);
-												AnalyticsUtil.trackEvent("Photo", "Set as wallpaper");
+												Analytics.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperUri);
+												Analytics.trackEvent("Photo", "Set as wallpaper");
 											} catch (IOException ioe) {
 												wallpaperSetPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -401,8 +401,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 						wallpaperManager.setStream(stream);
 							
 						getActivityTitleForAnalytics();
-						AnalyticsUtil.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperUri);
-						AnalyticsUtil.trackEvent("Photo", "Set as wallpaper");
+						Analytics.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperUri);
+						Analytics.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException ioe) {
 						wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -453,7 +453,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.isReachable(this, "material");
+		return themeChecker.canReachParent(this, "material");
 	}
 
 	@Override
@@ -618,7 +618,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 				WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(pIndex);
 				PhotoViewerFragment fragment = (PhotoViewerFragment)((fragmentRef != null) ? fragmentRef.get() : null);
 				if ((pIndex != currentIndex) && (fragment != null)) {
-					fragment.showCaption(captionsVisible, false);
+					fragment.setCaptionVisible(captionsVisible, false);
 				}
 			}
 			actionDone = true;
