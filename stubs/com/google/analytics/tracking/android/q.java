@@ -37,7 +37,7 @@ public class q {
 
     synchronized void hold(Map<String, String> hit) {
         pending.add(hit);
-        if (pending.size() == 1 && periodSeconds > 0) {
+        if (periodSeconds > 0 && !handler.hasCallbacks(dispatch)) {
             handler.postDelayed(dispatch, periodSeconds * 1000L);
         }
     }
