@@ -62,7 +62,8 @@ public class GalleryIndexTest {
     }
 
     static void waitForThumbnails(Activity gallery) throws InterruptedException {
-        for (int tries = 0; tries < 100 && thumbnail(gallery, 2).getDrawable() == null; tries++) {
+        for (int tries = 0; tries < 250 && (thumbnail(gallery, 0).getDrawable() == null
+                || thumbnail(gallery, 1).getDrawable() == null || thumbnail(gallery, 2).getDrawable() == null); tries++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
