@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -196,6 +198,27 @@ public class PhotoViewerTest {
             for (File file : copied.getParentFile().listFiles()) {
                 file.delete();
             }
+        }
+    }
+
+    @Test
+    public void setAsWallpaperAsksForStorageFirstAndWithoutAnAppForTheChooserSetsItDirectly() {
+        for (Class<?> screen : VIEWERS) {
+            Activity viewer = open(screen, 2).get();
+            shadowOf(viewer.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+            viewer.onOptionsItemSelected(optionsMenu(viewer).findItem(R.id.set_as_wallpaper));
+            assertNull(GalleryIndexTest.answerPermission(viewer, true));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            shadowOf(viewer.getApplication()).checkActivities(true);
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, GalleryIndexTest.answerPermission(viewer, true));
+            assertNotNull(shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+            ShadowToast.reset();
+            viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+            idle();
+            assertEquals(viewer.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+            shadowOf(viewer.getApplication()).checkActivities(false);
         }
     }
 
