@@ -20,12 +20,10 @@ public class l extends ak {
         long a();
     }
 
-    /** Screen names for activity class names; none are set, so a(name) gives null. */
+    /** Screen names for activity class names; the app sets none, so a(name) gives null. */
     public static class ScreenNames {
-        private final Map<String, String> names = new HashMap<String, String>();
-
         public String a(String className) {
-            return names.get(className);
+            return null;
         }
     }
 

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -119,7 +117,7 @@ public class AnalyticsTest {
 
     @Test
     public void settingAWallpaperSendsThePhotoEvent() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        new GalleryIndexTest().recordMediaRows();
         Activity gallery = GalleryIndexTest.open(Gallery129585.class);
         shadowOf(gallery.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GalleryIndexTest.longPress(gallery, 0, 0);

@@ -43,8 +43,7 @@ public class PhotoViewerTest {
 
     @Before
     public void recordMediaRows() {
-        // See GalleryIndexTest: the host's media provider refuses the file path the app stores.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        new GalleryIndexTest().recordMediaRows();
     }
 
     static ActivityController<? extends Activity> open(Class<?> viewer, int indexPosition) {
