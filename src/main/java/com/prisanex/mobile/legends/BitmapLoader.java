@@ -92,9 +92,17 @@ public class BitmapLoader {
         public final void run() {
             synchronized (this) {
                 // Load all the items in the queue
-                while (queue.size() > 0) {
+                while (true) {
                     // Draining in a loop lets one run also handle requests added while it is busy.
-                    final LoadRequest request = queue.remove(0);
+                    // Taking a request and deciding to stop are one step under the queue's lock,
+                    // the same one load holds to queue a request and to decide to start a worker.
+                    final LoadRequest request;
+                    synchronized (queue) {
+                        request = queue.isEmpty() ? null : queue.remove(0);
+                        if (null == request) {
+                            thread = null;
+                        }
+                    }
                     if (request != null) {
                         if (cache.contains(request.key)) {
                             Bitmap bitmap = cache.get(request.key);
@@ -157,8 +165,8 @@ public class BitmapLoader {
                             }
                         }
                     } else {
-                        // A null entry stops the drain, and later requests wait until the next
-                        // load starts a thread.
+                        // An empty queue or a null entry stops the drain, and later requests wait
+                        // until the next load starts a thread.
                         break;
                     }
                 }
@@ -169,6 +177,7 @@ public class BitmapLoader {
     final private LoadWorker loader;
     private java.lang.ref.WeakReference<android.content.Context> contextRef = null;
     
+    /** The draining worker, or null once it has stopped; read and set under the queue's lock. */
     private Thread thread;
 
     private BitmapLoader(BitmapCache cache, final Context context) {
@@ -177,7 +186,6 @@ public class BitmapLoader {
         // thread. Callbacks are delivered there.
         this.handler = new Handler();
         this.loader = new LoadWorker();
-        this.thread = new Thread(this.loader);
         this.cache = cache;
         this.queue = new ArrayList<LoadRequest>();
 		if (null != context) {
@@ -210,15 +218,15 @@ public class BitmapLoader {
         }
 		if (null == result) {
 			LoadRequest request = new LoadRequest(key, callback);
-			queue.add(request);
-			
-			// A Thread cannot be restarted, so a terminated one is replaced. A live thread picks
-			// up the new request from the queue.
-			if (thread.getState() == Thread.State.NEW) {
-				thread.start();
-			} else if (thread.getState() == Thread.State.TERMINATED) {
-				thread = new Thread(this.loader);
-				thread.start();
+			synchronized (queue) {
+				queue.add(request);
+
+				// A Thread cannot be restarted, so each drain gets a new one. A worker that has not
+				// yet stopped takes the new request from the queue.
+				if (null == thread) {
+					thread = new Thread(this.loader);
+					thread.start();
+				}
 			}
 		}
 		return result;

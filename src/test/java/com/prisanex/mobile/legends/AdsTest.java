@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,12 @@ public class AdsTest {
     }
 
     @Test
-    public void theAudioReceiverTakesAPausedItemOnlyWhileOneIsAwaited() {
+    public void theAudioReceiverTakesAPausedItemOnlyWhileOneIsAwaited() throws Exception {
+        // Each test has a new Application while static fields live on: as in a fresh process, the
+        // first tap creates the helper and registers the receiver on this test's Application.
+        Field helper = IntentLauncher.class.getDeclaredField("interstitialHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         Activity gallery = GalleryIndexTest.open(Gallery129585.class);
         ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(0).performClick();
         Intent paused = new Intent("").putExtra("", PlaybackStates.State.Paused.name());
