@@ -25,7 +25,8 @@ public class BitmapLoader {
     }
 
     /**
-     * Read on the caller thread in load and on the worker thread in LoadWorker.
+     * Read on the caller thread in load and on the worker thread in LoadWorker, so
+     * MemoryBitmapCache locks each call.
      */
     final BitmapCache cache;
 
@@ -43,12 +44,12 @@ public class BitmapLoader {
 		}
 
 		@Override
-		public final boolean contains(final String key) {
+		public final synchronized boolean contains(final String key) {
 			return this.entries.containsKey(key);
 		}
 
 		@Override
-		public final Bitmap get(final String key) {
+		public final synchronized Bitmap get(final String key) {
 			SoftReference<Bitmap> reference = this.entries.get(key);
 			// Precondition: call only after contains(key) is true, because an absent key yields a
 			// null reference here.
@@ -57,7 +58,7 @@ public class BitmapLoader {
 		}
 
 		@Override
-		public final void put(final String key, final Bitmap value) {
+		public final synchronized void put(final String key, final Bitmap value) {
 			this.entries.put(key, new SoftReference<Bitmap>(value));
 		}
 

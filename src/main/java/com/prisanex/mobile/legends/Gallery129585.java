@@ -234,7 +234,7 @@ public class Gallery129585 extends AndromoActivity {
   private String getPhotoPath(int photoIndex) {
     String result = "";
     String[] photoResources = getResources().getStringArray(R.array.Gallery129585_photo_files);
-    if (photoResources[photoIndex] != "") {
+    if (!"".equals(photoResources[photoIndex])) {
       result = "Gallery129585/gallery_749434_693820_129585/" + photoResources[photoIndex];
     }
     return result;
@@ -243,8 +243,8 @@ public class Gallery129585 extends AndromoActivity {
   /**
    * Copies the asset into Pictures/Wallpaper Mobile Legends under a name no existing file uses.
    * Wallpaper copies use the base name "wallpaper" and keep the asset's extension. Returns null
-   * when no path or destination can be built. A failed copy is only logged, and the URI is still
-   * returned.
+   * when no path or destination can be built. A failed copy is logged and its partial file deleted,
+   * and the URI is still returned.
    */
   private Uri copyPhotoToPictures(int photoIndex, boolean forWallpaper) {
     File destinationFile = null;
@@ -312,6 +312,7 @@ public class Gallery129585 extends AndromoActivity {
                           destinationUri));
           } catch(IOException e) {
             e.printStackTrace();
+            destinationFile.delete();
           }
         }
       }
@@ -409,7 +410,11 @@ public class Gallery129585 extends AndromoActivity {
           AssetManager assetManager = getResources().getAssets();
           InputStream ims = assetManager.open(photoPath);
           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-          wallpaperManager.setStream(ims);
+          try {
+            wallpaperManager.setStream(ims);
+          } finally {
+            ims.close();
+          }
           getActivityTitleForAnalytics();
           Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
           Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -448,6 +453,9 @@ public class Gallery129585 extends AndromoActivity {
           MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
           values);
         }
+        if (cursor != null) {
+          cursor.close();
+        }
         if (contentUri != null) {
           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(contentUri, "image/*");
@@ -477,7 +485,11 @@ public class Gallery129585 extends AndromoActivity {
                     AssetManager assetManager = getResources().getAssets();
                     InputStream ims = assetManager.open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(ims);
+                    try {
+                      wallpaperManager.setStream(ims);
+                    } finally {
+                      ims.close();
+                    }
                     getActivityTitleForAnalytics();
                     Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
                     Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -191,12 +191,13 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						destination.delete();
 					}
 				}
 
-				// The URI is returned even when the copy threw and was only logged. Callers cannot
-				// tell from the result alone whether the file was written; setPhotoAs only inserts
-				// a media row when the file actually exists.
+				// The URI is returned even when the copy threw. A failed copy is logged and its
+				// partial file deleted, and setPhotoAs only inserts a media row when the file
+				// actually exists.
 				return destinationUri;
 			}
 
@@ -732,6 +733,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 						mediaUri = this.getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (mediaUri != null) {
 						// Set the Intent action to Intent.ACTION_ATTACH_DATA
 						// and the data type to an image mime type
@@ -786,7 +790,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 				// The asset path is relative to the assets root, the same form that getPhotoPath
 				// returns.
 				InputStream is = r.getAssets().open(photoPath);
-				WallpaperManager.getInstance(this).setStream(is);
+				try {
+					WallpaperManager.getInstance(this).setStream(is);
+				} finally {
+					is.close();
+				}
 				getActivityTitleForAnalytics();
 				Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
 				Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -937,6 +945,6 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 		// An out-of-range index yields "", which every caller tests for before touching assets.
 		// For example, index 0 with "a.jpg" gives
 		// "Gallery129585/gallery_749434_693820_129585/a.jpg".
-		return (photoIndex < 0 || photoIndex >= photoFiles.length || photoFiles[photoIndex] == "") ? "" : "Gallery129585/gallery_749434_693820_129585/" + photoFiles[photoIndex];
+		return (photoIndex < 0 || photoIndex >= photoFiles.length || "".equals(photoFiles[photoIndex])) ? "" : "Gallery129585/gallery_749434_693820_129585/" + photoFiles[photoIndex];
 	}
 }

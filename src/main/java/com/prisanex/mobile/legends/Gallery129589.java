@@ -453,7 +453,7 @@ public class Gallery129589 extends AndromoActivity {
 		// This uses the full-size photo_files array, while the grid uses photo_index_files for
 		// thumbnails. Both are read with the same position, so the two arrays must stay in the
 		// same order and length.
-		if (photoFiles[selectedIndex] != "") {
+		if (!"".equals(photoFiles[selectedIndex])) {
 			resultPath = "Gallery129589/gallery_749434_693820_129589/" + photoFiles[selectedIndex];
 		}
 		return resultPath;
@@ -518,8 +518,10 @@ public class Gallery129589 extends AndromoActivity {
 						sendBroadcast(mediaScanIntent);
 					}
 				} catch (IOException e) {
-					// the returned value is still used even though the file was not created
+					// The URI is still returned; the partial file is deleted, so setAsWallpaper
+					// finds no file to offer.
 					e.printStackTrace();
+					photoFile.delete();
 				}
 			}
 		}
@@ -592,7 +594,11 @@ public class Gallery129589 extends AndromoActivity {
 		            	// change stays silent.
 		            	wallpaperSetPending = true;
 		            	InputStream is = getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 						Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
 						Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -623,6 +629,9 @@ public class Gallery129589 extends AndromoActivity {
 						values.put(MediaStore.Images.Media.DATA, imageFolderPath);
 						sdStorageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (query != null) {
+						query.close();
+					}
 					if (sdStorageUri != null) {
 						// Read and write grants let the receiving app open the MediaStore image.
 						// NEW_TASK starts the chooser in its own task.
@@ -648,7 +657,11 @@ public class Gallery129589 extends AndromoActivity {
 							            try {
 							            	wallpaperSetPending = true;
 							            	InputStream is = getResources().getAssets().open(photoPath);
-											WallpaperManager.getInstance(this).setStream(is);
+											try {
+												WallpaperManager.getInstance(this).setStream(is);
+											} finally {
+												is.close();
+											}
 											getActivityTitleForAnalytics();
 											Analytics.trackEventWithCategory("Photo", "Set as wallpaper", photoPath);
 											Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -133,6 +133,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 						sendBroadcast(sendTrigger);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}			
 				return exportedUri;
@@ -299,7 +300,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 		String[] photoMap = getResources().getStringArray(R.array.Gallery129589_photo_files);
 		if (photoIndex >= 0 && photoIndex < photoMap.length) {
 			String filename = photoMap[photoIndex];
-			if (filename != "") {
+			if (!"".equals(filename)) {
 				path = "Gallery129589/gallery_749434_693820_129589/" + filename;
 			}
 		}
@@ -338,6 +339,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 							values.put(MediaStore.Images.Media.DATA, imagePath);
 							imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (imageCursor != null) {
+							imageCursor.close();
+						}
 
 						if (imageUri != null) {
 							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -371,7 +375,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 												AssetManager assetManager = getResources().getAssets();
 												stream = assetManager.open(wallpaperUri);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-												wallpaperManager.setStream(stream);
+												try {
+													wallpaperManager.setStream(stream);
+												} finally {
+													stream.close();
+												}
 												
 												getActivityTitleForAnalytics();
 												Analytics.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperUri);
@@ -398,7 +406,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 						AssetManager assetManager = getResources().getAssets();
 						stream = assetManager.open(wallpaperUri);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(stream);
+						try {
+							wallpaperManager.setStream(stream);
+						} finally {
+							stream.close();
+						}
 							
 						getActivityTitleForAnalytics();
 						Analytics.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperUri);
