@@ -13,7 +13,7 @@ final class InterstitialHelper extends InterstitialHelperBase {
     }
 
     @Override
-    protected int getAudioState() {
+    protected int getAdState() {
         return AdState.ON_DISMISS;
     }
 

@@ -1,7 +1,7 @@
 package com.prisanex.mobile.legends;
 
 /**
- * When InterstitialHelperBase runs its pending action, as getAudioState() answers.
+ * When InterstitialHelperBase runs its pending action, as getAdState() answers.
  */
 final class AdState {
     static final int IMMEDIATE = 0;

@@ -18,7 +18,7 @@ final class IntentLauncher {
             InterstitialHelperBase.appContext = activity.getApplicationContext();
             InterstitialHelperBase.audioReceiver = new InterstitialHelperBase.AudioServiceReceiver();
             IntentFilter filter = new IntentFilter("");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 InterstitialHelperBase.appContext.registerReceiver(InterstitialHelperBase.audioReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 InterstitialHelperBase.appContext.registerReceiver(InterstitialHelperBase.audioReceiver, filter);

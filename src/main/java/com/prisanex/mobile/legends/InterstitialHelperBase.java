@@ -27,7 +27,7 @@ public abstract class InterstitialHelperBase {
 	
 	protected abstract boolean isActivityEligible(Activity callingActivity);
 	
-	protected abstract int getAudioState();
+	protected abstract int getAdState();
 	
 	protected abstract boolean isAdReady();
 
@@ -43,29 +43,29 @@ public abstract class InterstitialHelperBase {
 	 */
 	public final boolean showInterstitial(Runnable action) {
 		pendingAction = action;
-		if (getAudioState() == AdState.IMMEDIATE) {
+		if (getAdState() == AdState.IMMEDIATE) {
 			runPendingAction();
 			AdBannerLoader.refresh();
 		}
 		
-		boolean adShown = isAdLoaded();
-		if (!adShown || getAudioState() == AdState.AFTER_SHOW) {
+		boolean adLoaded = isAdLoaded();
+		if (!adLoaded || getAdState() == AdState.AFTER_SHOW) {
 			runPendingAction();
 			AdBannerLoader.refresh();
 		}
 		
-		return adShown;
+		return adLoaded;
 	}
 
 	protected final void finishAfterDismiss() {
-		if (getAudioState() == AdState.ON_DISMISS || getAudioState() == AdState.ON_SHOW) {
+		if (getAdState() == AdState.ON_DISMISS || getAdState() == AdState.ON_SHOW) {
 			runPendingAction();
 		}
 		AdBannerLoader.refresh();
 	}
 
 	protected final void finishAfterShow() {
-		if (getAudioState() == AdState.ON_SHOW) {
+		if (getAdState() == AdState.ON_SHOW) {
 			runPendingAction();
 		}
 		AdBannerLoader.refresh();
@@ -83,7 +83,7 @@ public abstract class InterstitialHelperBase {
 					case Paused: {
 						// Keeps only the first Paused item after awaitingAudioItem is raised.
 						if (awaitingAudioItem) {
-							lastAudioItem = (AudioItem) intent.getParcelableExtra("");
+							lastAudioItem = intent.getParcelableExtra("");
 							awaitingAudioItem = false;
 						}
 						break;
