@@ -42,8 +42,7 @@ class Analytics {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			if (null != prefs) {
 				// A key that has never been written counts as opted in.
-				boolean enabled = prefs.getBoolean("enable_analytics", true);
-				rc = enabled;
+				rc = prefs.getBoolean("enable_analytics", true);
 			}
 		}
 		return rc;
@@ -87,11 +86,6 @@ class Analytics {
 	// (basically a reversal of the sense of the above "opt-in" state)
  	// ===========================================================
      static void setOptOut(final Context context, final boolean notTracking) {
-         StringBuilder output = new StringBuilder();
-         output.append("handlePreferenceChange").append(" - calling ");
-         output.append("GoogleAnalytics.setAppOptOut").append("(");
-         output.append(notTracking).append(")");
-
          com.google.analytics.tracking.android.u gaInstance =
                  com.google.analytics.tracking.android.u.a(context);
          gaInstance.a(notTracking);
@@ -100,16 +94,16 @@ class Analytics {
          // would run.
          if (trackerEnabled) {
         	 if (notTracking) {
-				 // "Disabled" is logged before sampler.googleTracker receives the new flag, and
+				 // "Disabled" is logged before tracker.googleTracker receives the new flag, and
 				 // "Enabled" only after it. Keep this order.
 				 logEvent("Analytics", "Disabled in Prefs");
                  com.google.analytics.tracking.android.q exceptionReporter =
                          com.google.analytics.tracking.android.q.a();
                  exceptionReporter.c();
              }
-             AnalyticsTracker sampler = AnalyticsTracker.getInstance();
-             if (null != sampler.googleTracker) {
-            	 sampler.googleTracker.a(notTracking);
+             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+             if (null != tracker.googleTracker) {
+            	 tracker.googleTracker.a(notTracking);
              }
              if (notTracking) {
              } else {
@@ -157,11 +151,11 @@ class Analytics {
     // ## ===========================================================
  	static void trackEvent(final String eCategory, final String eAction) {
         if (trackerEnabled) {
-            AnalyticsTracker sampler = AnalyticsTracker.getInstance();
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
 			// Dry run suppresses the event here, because AnalyticsTracker.sendEvent does not check
 			// it itself.
-			if (!sampler.isDryRun()) {
-				sampler.sendEvent(eCategory, eAction, null, null);
+			if (!tracker.isDryRun()) {
+				tracker.sendEvent(eCategory, eAction, null, null);
 			}
 		}
  	}
@@ -216,22 +210,22 @@ class Analytics {
     // ## ===========================================================
  	static void trackScreen(final String screenName) {
         if (trackerEnabled) {
-            AnalyticsTracker sampler = AnalyticsTracker.getInstance();
-            sampler.sendScreen(screenName);
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+            tracker.sendScreen(screenName);
 		}
  	}
 
     static void dispatchPending() {
         if (noopEnabled) {
-            NoopTracker samplerDummy = NoopTracker.InstanceHolder.instance;
+            NoopTracker noopInstance = NoopTracker.InstanceHolder.instance;
         }
     }
 
 	static void setContext(final Context context) {
 		appContext = context;
         if (trackerEnabled) {
-            AnalyticsTracker sampler = AnalyticsTracker.getInstance();
-			sampler.initialize(context);
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+			tracker.initialize(context);
         }
 		if (noopEnabled) {
 			NoopTracker noopInstance = NoopTracker.InstanceHolder.instance;
@@ -323,9 +317,9 @@ class Analytics {
 		}
 
         if (trackerEnabled) {
-            AnalyticsTracker sampler = AnalyticsTracker.getInstance();
-            if (!sampler.isDryRun()) {
-                sampler.sendScreen(trackAsScreenName);
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+            if (!tracker.isDryRun()) {
+                tracker.sendScreen(trackAsScreenName);
             }
         }
         if (noopEnabled) {
@@ -364,11 +358,11 @@ class Analytics {
 			}
 		}
         if (trackerEnabled) {
-            AnalyticsTracker sampler = AnalyticsTracker.getInstance();
-            if (!sampler.isDryRun()) {
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+            if (!tracker.isDryRun()) {
                 // The label is passed as "" rather than null, so sendEvent does not substitute the
                 // package name.
-                sampler.sendEvent("", "", "", 0L);
+                tracker.sendEvent("", "", "", 0L);
             }
         }
         if (noopEnabled) {
