@@ -53,8 +53,7 @@ public class BitmapLoader {
 			SoftReference<Bitmap> reference = this.entries.get(key);
 			// Precondition: call only after contains(key) is true, because an absent key yields a
 			// null reference here.
-			Bitmap result = reference.get();
-			return result;
+			return reference.get();
 		}
 
 		@Override
@@ -196,8 +195,7 @@ public class BitmapLoader {
     }
 
     public static BitmapLoader create(final Context context) {
-        BitmapLoader loader = new BitmapLoader(new MemoryBitmapCache(), context);
-        return loader;
+        return new BitmapLoader(new MemoryBitmapCache(), context);
     }
 
     public interface LoadCallback {

@@ -91,13 +91,13 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
         // Same path-to-asset mapping as openAssetFile.
-        String mStringPath =  uri.getPath().substring(1);
+        String filePath =  uri.getPath().substring(1);
 
         long fileLength = 0;
-        if (mStringPath != null) {
+        if (filePath != null) {
             AssetFileDescriptor fd = null;
             try {
-                fd = assetManager.openFd(mStringPath);
+                fd = assetManager.openFd(filePath);
                 if (fd != null) {
                     fileLength = fd.getLength();
                     // Only the length is needed, so the descriptor is closed right after reading
@@ -126,25 +126,23 @@ public class FileAssetProvider extends ContentProvider {
                     "_data"
             };
         }
-        MatrixCursor mMatrixCursor;
-
-        mMatrixCursor = new MatrixCursor(cols);
+        MatrixCursor cursor = new MatrixCursor(cols);
         if (fileLength == 0) {
             // Name and _data are both the last path segment, e.g. "a.jpg" for ".../img/a.jpg".
-            mMatrixCursor.addRow(new Object[] {
+            cursor.addRow(new Object[] {
                     uri.getLastPathSegment(),
                     "image/jpeg",
                     uri.getLastPathSegment()
             });
         } else {
-            mMatrixCursor.addRow(new Object[] {
+            cursor.addRow(new Object[] {
                     uri.getLastPathSegment(),
                     fileLength,
                     "image/jpeg",
                     uri.getLastPathSegment()
             });
         }
-        return mMatrixCursor;
+        return cursor;
 
     }
 
@@ -155,7 +153,6 @@ public class FileAssetProvider extends ContentProvider {
 
     private static String buildErrorMessage(Uri uri) {
         // The URI fills the format argument of the string resource.
-        String error =  AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
-        return error;
+        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 }
