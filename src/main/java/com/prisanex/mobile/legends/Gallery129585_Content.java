@@ -97,7 +97,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
     /**
      * Helper passed to the photo fragments.
      */
-	private BitmapLoader mediaHelper = null;
+	private BitmapLoader imageLoader = null;
 
 	/**
 	 * Copy the photo as specified by photoIndex to the device media store (Pictures
@@ -379,7 +379,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // This prefix must stay identical to the one in getPhotoPath, which the
                     // wallpaper and share paths use for the same photo.
-                    fragment = PhotoViewerFragment.newInstance("Gallery129585/gallery_749434_693820_129585/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, mediaHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery129585/gallery_749434_693820_129585/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
 
@@ -547,7 +547,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 			captionsVisible = captionsEnabledDefault;
 		}
 
-		mediaHelper = BitmapLoader.create(this);
+		imageLoader = BitmapLoader.create(this);
 
 		// Register a receiver that is called when the device wallpaper is
 		// changed by the OS UI.
@@ -567,8 +567,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 		// An "index_position" extra of -1, or no extras at all, leaves the pager on its first
 		// page.
 		if (useIntentIndex) {
-            Bundle extras = null;
-            extras = incomingIntent.getExtras();
+            Bundle extras = incomingIntent.getExtras();
             int itemPosition = -1;
             if (extras != null) {
                 itemPosition = extras.getInt("index_position", -1);

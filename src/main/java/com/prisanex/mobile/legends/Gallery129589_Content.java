@@ -65,14 +65,14 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 	 * Overwritten in onCreate from saved state or captionsDefault.
 	 */
 	private boolean captionsVisible = captionsDefault;
-	private BitmapLoader viewerSettings = null;
+	private BitmapLoader imageLoader = null;
 
-	private static ParentChecker themeChecker = new ParentChecker();
+	private static ParentChecker navigationHelper = new ParentChecker();
 	
 	private Uri exportPhotoToStorage(int photoIndex, boolean isWallpaper) {
-		String photoUri = getPhotoPath(photoIndex);
-		if (photoUri != "") {
-			Uri imageUri = Uri.parse(photoUri);
+		String photoPath = getPhotoPath(photoIndex);
+		if (photoPath != "") {
+			Uri imageUri = Uri.parse(photoPath);
 			if (imageUri != null) {
 				String photoFilename = imageUri.getLastPathSegment();
 				// The asset name must contain a dot, since substring(-1) throws. The extension
@@ -124,7 +124,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 						AssetManager assetManager = getResources().getAssets();
 						// openFd needs the asset stored uncompressed in the APK. A compressed
 						// asset throws FileNotFoundException, an IOException caught below.
-						AssetFileDescriptor descriptor = assetManager.openFd(photoUri);
+						AssetFileDescriptor descriptor = assetManager.openFd(photoPath);
 						copyAssetToFile(descriptor, outputFile);
 						
 						// Lets the file appear in galleries and lets setPhotoAs find it in
@@ -273,11 +273,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 			if (canShare) {
 				sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("image/jpeg");
-				String photoUri = getPhotoPath(photoIndex);
-				if (photoUri != "") {
+				String photoPath = getPhotoPath(photoIndex);
+				if (photoPath != "") {
 					sharingIntent.putExtra(Intent.EXTRA_STREAM,
 							Uri.parse("content://com.prisanex.mobile.legends.provider.FileAssetProvider/" + 
-									photoUri));
+									photoPath));
 				} else {
 					sharingIntent = null;
 				}
@@ -297,9 +297,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 	 */
 	private String getPhotoPath(int photoIndex) {
 		String path = "";
-		String[] photoMap = getResources().getStringArray(R.array.Gallery129589_photo_files);
-		if (photoIndex >= 0 && photoIndex < photoMap.length) {
-			String filename = photoMap[photoIndex];
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery129589_photo_files);
+		if (photoIndex >= 0 && photoIndex < photoFiles.length) {
+			String filename = photoFiles[photoIndex];
 			if (!"".equals(filename)) {
 				path = "Gallery129589/gallery_749434_693820_129589/" + filename;
 			}
@@ -315,10 +315,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 	 */
 	private void setPhotoAs(int photoIndex) {		
 		if (canSetWallpaper) {
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.prefersChooser()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.prefersChooser()) {
 				if (canSetWallpaper) {
-					String photoUri = getPhotoPath(photoIndex);
-					if (photoUri != "") {
+					String photoPath = getPhotoPath(photoIndex);
+					if (photoPath != "") {
 						Uri imageUri = exportPhotoToStorage(photoIndex, canSetWallpaper);
 						File imageFile = new File(imageUri.getPath());
 						String imagePath = imageFile.getAbsolutePath();
@@ -354,7 +354,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							getActivityTitleForAnalytics();
-							Analytics.trackEventWithCategory("Photo", "Set picture as", photoUri);
+							Analytics.trackEventWithCategory("Photo", "Set picture as", photoPath);
 							Analytics.trackEvent("Photo", "Set picture as");
 							try {
 								startActivity(chooserIntent);
@@ -363,8 +363,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 									WallpaperSupport.showFallbackHandler(this);
 								} else {
 									try {
-										String wallpaperUri = getPhotoPath(photoIndex);
-										if (wallpaperUri != "") {
+										String wallpaperPath = getPhotoPath(photoIndex);
+										if (wallpaperPath != "") {
 											InputStream stream = null;
 											try {
 												// Raised before setStream so the
@@ -373,7 +373,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 												// failed attempt shows only the failure toast.
 												wallpaperSetPending = true;
 												AssetManager assetManager = getResources().getAssets();
-												stream = assetManager.open(wallpaperUri);
+												stream = assetManager.open(wallpaperPath);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												try {
 													wallpaperManager.setStream(stream);
@@ -382,7 +382,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 												}
 												
 												getActivityTitleForAnalytics();
-												Analytics.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperUri);
+												Analytics.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperPath);
 												Analytics.trackEvent("Photo", "Set as wallpaper");
 											} catch (IOException ioe) {
 												wallpaperSetPending = false;
@@ -396,15 +396,15 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 					}
 				}
 			} else if (canSetWallpaper) {
-				String wallpaperUri = getPhotoPath(photoIndex);
-				if (wallpaperUri != "") {
+				String wallpaperPath = getPhotoPath(photoIndex);
+				if (wallpaperPath != "") {
 					InputStream stream = null;
 					try {
 						// Same flag handshake as the fallback above: raised before setStream and
 						// dropped again if reading the asset fails.
 						wallpaperSetPending = true;
 						AssetManager assetManager = getResources().getAssets();
-						stream = assetManager.open(wallpaperUri);
+						stream = assetManager.open(wallpaperPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						try {
 							wallpaperManager.setStream(stream);
@@ -413,7 +413,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 						}
 							
 						getActivityTitleForAnalytics();
-						Analytics.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperUri);
+						Analytics.trackEventWithCategory("Photo", "Set as wallpaper", wallpaperPath);
 						Analytics.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException ioe) {
 						wallpaperSetPending = false;
@@ -465,7 +465,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.canReachParent(this, "material");
+		return navigationHelper.canReachParent(this, "material");
 	}
 
 	@Override
@@ -533,7 +533,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 		}
 
-		viewerSettings = BitmapLoader.create(this);
+		imageLoader = BitmapLoader.create(this);
 		
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so it stays live while a wallpaper set is
@@ -780,8 +780,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 					String imageTitle = imageTitles[position];
 					String imageCaption = imageCaptions[position];
 
-					String photoUri = "Gallery129589/gallery_749434_693820_129589/" + imageFilename;
-					viewerFragment = PhotoViewerFragment.newInstance(photoUri, imageTitle, imageCaption, captionsVisible, viewerSettings);
+					String photoPath = "Gallery129589/gallery_749434_693820_129589/" + imageFilename;
+					viewerFragment = PhotoViewerFragment.newInstance(photoPath, imageTitle, imageCaption, captionsVisible, imageLoader);
 				}
 			}
 			
