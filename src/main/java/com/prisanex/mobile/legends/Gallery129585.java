@@ -82,7 +82,7 @@ public class Gallery129585 extends AndromoActivity {
      * Adapter positions taken from this array also index photo_files in getPhotoPath. Both arrays
      * need the same order, and photo_files needs at least this length.
      */
-    String[] photoFiles = resources.getStringArray(photoIndexFilesRes);
+    String[] indexFiles = resources.getStringArray(photoIndexFilesRes);
 
     public final class PhotoViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener,
@@ -146,7 +146,7 @@ public class Gallery129585 extends AndromoActivity {
 
     @Override
     public final int getItemCount() {
-      return photoFiles.length;
+      return indexFiles.length;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class Gallery129585 extends AndromoActivity {
       if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
         // The tag is set before loading and cleared only when a drawable comes back at once. A
         // remaining tag means the image is still loading for this file.
-        String file = "Gallery129585/gallery_749434_693820_129585/" + photoFiles[position];
+        String file = "Gallery129585/gallery_749434_693820_129585/" + indexFiles[position];
         ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, file);
         photoViewHolder.thumbnail.setTag(file);
         BitmapDrawable result = imageLoader.load(file, imageLoadTask);
@@ -170,8 +170,7 @@ public class Gallery129585 extends AndromoActivity {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
       View view = layoutInflater.inflate(R.layout.index_grid_entry, viewGroup, false);
-      PhotoViewHolder photoViewHolder = new PhotoViewHolder(view);
-      return photoViewHolder;
+      return new PhotoViewHolder(view);
     }
   }
 
@@ -281,7 +280,7 @@ public class Gallery129585 extends AndromoActivity {
         File directory;
         // getExternalStoragePublicDirectory exists from API 8. Older devices build the Pictures
         // path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Mobile Legends");
         }
         else {
@@ -400,7 +399,7 @@ public class Gallery129585 extends AndromoActivity {
     // Below API 9, unless the chooser is preferred, the asset stream goes straight to
     // WallpaperManager. Otherwise the photo is copied to public storage and offered to other apps
     // through ATTACH_DATA.
-    if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
       String photoPath = getPhotoPath(position);
       if (photoPath != "") {
         try {

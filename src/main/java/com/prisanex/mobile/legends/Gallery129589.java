@@ -53,7 +53,7 @@ import java.io.InputStream;
 
 public class Gallery129589 extends AndromoActivity {
 	static private AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
-	int activityTheme = -1;
+	int accentColor = -1;
 	private int selectedIndex = -1;
 	private boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean shareAllowed = true;
@@ -81,7 +81,7 @@ public class Gallery129589 extends AndromoActivity {
 	    private final LayoutInflater inflater;
 	    int photoArrayResId = R.array.Gallery129589_photo_index_files;
 		Resources resources = getResources();
-        String[] photoFiles = resources.getStringArray(photoArrayResId);
+        String[] indexFiles = resources.getStringArray(photoArrayResId);
         
         public GalleryAdapter(Context context) {
             this.context = context;
@@ -91,7 +91,7 @@ public class Gallery129589 extends AndromoActivity {
 
         @Override
         public final int getItemCount() {
-            return photoFiles.length;
+            return indexFiles.length;
         }
         
         /**
@@ -161,7 +161,7 @@ public class Gallery129589 extends AndromoActivity {
 			PhotoViewHolder vh = (PhotoViewHolder) holder;
 			if (vh != null && vh.thumbnail != null) {
 				// Update the view holder's image view with the thumbnail
-				String thumbFile = "Gallery129589/gallery_749434_693820_129589/" + photoFiles[position];
+				String thumbFile = "Gallery129589/gallery_749434_693820_129589/" + indexFiles[position];
 				ImageLoadTask loadTask = new ImageLoadTask(vh.thumbnail, thumbFile);
 				// The tag records which file this view is waiting for. It is cleared when the
 				// loader returns a drawable at once.
@@ -282,8 +282,8 @@ public class Gallery129589 extends AndromoActivity {
         // the activity.
         registerReceiver(wallpaperChangeReceiver, filter);
         
-        if (activityTheme == -1) {
-        	activityTheme = ThemeColors.getAccentColor(this);
+        if (accentColor == -1) {
+        	accentColor = ThemeColors.getAccentColor(this);
         }
 		setToolbarTitle(R.string.Gallery129589_activity_title);
 	    
@@ -298,7 +298,7 @@ public class Gallery129589 extends AndromoActivity {
     		thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
 	    	spanCount = (display.getWidth()/thumbnailSize);
 	    	// add a column if the width isn't evenly divisible
-	    	if ((double)spanCount < (double)display.getWidth()/thumbnailSize) {
+	    	if (spanCount < (double)display.getWidth()/thumbnailSize) {
 	    		spanCount++;
 	    	}
 	    	// Recomputed so the columns fill the full width. This must run before the adapter is
@@ -489,7 +489,7 @@ public class Gallery129589 extends AndromoActivity {
 					}
 				}
 				File pictures;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// Get the SD card image directory
 					pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + imageFolderName);
 				} else {
@@ -558,7 +558,6 @@ public class Gallery129589 extends AndromoActivity {
 				throw e;
 			}
 	    }
-		return;
 	}
 
 	/**
@@ -579,12 +578,12 @@ public class Gallery129589 extends AndromoActivity {
 	}
 	
 	private void setAsWallpaper(int resourceIndex) {
-		Uri sdStorageUri = null;
+		Uri contentUri = null;
 		if (wallpaperAllowed) {
 			// The direct WallpaperManager path is used only on API levels below 9 without
 			// WallpaperSupport. Every other case copies the photo to shared storage and lets the
 			// user pick an app.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
 				// set the wallpaper directly through WallpaperManager
 				String photoPath = getPhotoPath(resourceIndex);
 				if (photoPath != "") {
@@ -613,40 +612,40 @@ public class Gallery129589 extends AndromoActivity {
 				if (photoPath != "") {
 					Uri storedPhotoUri = copyPhotoToStorage(resourceIndex, wallpaperAllowed);
 					File resultFile = new File(storedPhotoUri.getPath());
-					String imageFolderPath = resultFile.getAbsolutePath();
+					String filePath = resultFile.getAbsolutePath();
 					
 					ContentResolver contentResolver = getContentResolver();
 					// The copied file needs a MediaStore content URI for the chooser. An existing
 					// row is reused by matching its file path; otherwise a new row is inserted,
 					// but only if the file was actually written.
-					Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { BaseColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { imageFolderPath }, null);
+					Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { BaseColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { filePath }, null);
 					if (query != null && query.moveToFirst()) {
 						int id = query.getInt(query.getColumnIndex(BaseColumns._ID));
-						sdStorageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+						contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} else if (resultFile.exists()) {
 						ContentValues values = new ContentValues();
 						
-						values.put(MediaStore.Images.Media.DATA, imageFolderPath);
-						sdStorageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						values.put(MediaStore.Images.Media.DATA, filePath);
+						contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 					if (query != null) {
 						query.close();
 					}
-					if (sdStorageUri != null) {
+					if (contentUri != null) {
 						// Read and write grants let the receiving app open the MediaStore image.
 						// NEW_TASK starts the chooser in its own task.
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						
-						intent.setDataAndType(sdStorageUri, "image/*");
+						intent.setDataAndType(contentUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent privateStorageIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-						privateStorageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						Analytics.trackEventWithCategory("Photo", "Set picture as", photoPath);
 						Analytics.trackEvent("Photo", "Set picture as");
 						try {
-							startActivity(privateStorageIntent);
+							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
 							// no activity handles the 'attach data' action
 							if (WallpaperSupport.hasFallbackHandler()) {
